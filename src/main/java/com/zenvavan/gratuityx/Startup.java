@@ -11,7 +11,7 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zenvavan.gratuityx.data.cData;
-import com.zenvavan.gratuityx.purchase.cDataKeyChain;
+import com.zenvavan.gratuityx.data.secure.cDataKeyChain;
 
 public class Startup extends AppCompatActivity {
 

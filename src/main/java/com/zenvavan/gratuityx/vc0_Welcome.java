@@ -18,7 +18,7 @@ import android.widget.ToggleButton;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
-import com.zenvavan.gratuityx.purchase.cDataKeyChain;
+import com.zenvavan.gratuityx.data.secure.cDataKeyChain;
 
 public class vc0_Welcome extends AppCompatActivity {
 

@@ -35,10 +35,10 @@ public class cSubscribe {
         return dbl;
     }
 
-    public static void setSubscribeStatus(Double d, Context handle) {
+    public static void setSubscribeStatus(double d, Context handle) {
         SharedPreferences preferences  = handle.getSharedPreferences("com.zenvavan.gratuityx.data", Context.MODE_PRIVATE);
-        // d must not be null; Double.toString output parses back, e.g. 2.0 is stored as "2.0".
-        preferences.edit().putString("com.zenvavan.gratuityx.data.previousinstall", d.toString() ).apply();
+        // Double.toString output parses back, e.g. 66 is stored as "66.0".
+        preferences.edit().putString("com.zenvavan.gratuityx.data.previousinstall", Double.toString(d) ).apply();
         Log.i("STW_APPCHECK","SAVED ::"+preferences.getString("com.zenvavan.gratuityx.data.previousinstall", null));
     }
 
