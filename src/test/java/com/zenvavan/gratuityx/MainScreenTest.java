@@ -166,11 +166,12 @@ public class MainScreenTest {
         overlay.draw(new Canvas(drawn));
         int box = app.getColor(R.color.gratuitytipbox);
         int tip = app.getColor(R.color.gratuitytip);
-        // The picture fills the overlay at scale 1: "$23.45" lies at x 339-528, y 158-208, "$9.99" at x 228-382, y 328-378.
-        assertTrue("amount box", near(box, drawn.getPixel(339, 183)));
-        assertFalse("no box outside the area", near(box, drawn.getPixel(228, 353)));
-        assertTrue("tip line", hasColor(drawn, tip, 229, 250, 279));
-        assertTrue("total line", hasColor(drawn, tip, 229, 320, 349));
+        // The picture fills the overlay at scale 1: Tesseract finds "$23.45" near x 339-528, y 158-208, and
+        // "$9.99" near x 228-382, y 328-378; the tip and total lines end 70 and 140 pixels below the amount.
+        assertTrue("amount box", hasColor(drawn, box, 333, 345, 170, 196));
+        assertFalse("no box outside the area", hasColor(drawn, box, 200, 400, 362, 395));
+        assertTrue("tip line", hasColor(drawn, tip, 229, 528, 250, 282));
+        assertTrue("total line", hasColor(drawn, tip, 229, 528, 320, 352));
 
         main.findViewById(R.id.SCAN_TARGET_AREA).performClick();
         assertEquals("02345", digits(main));
@@ -189,9 +190,9 @@ public class MainScreenTest {
         assertEquals("$23.45", awaitAmount(session));
     }
 
-    private static boolean hasColor(Bitmap bitmap, int color, int x0, int y0, int y1) {
+    private static boolean hasColor(Bitmap bitmap, int color, int x0, int x1, int y0, int y1) {
         for (int y = y0; y <= y1; y++) {
-            for (int x = x0; x < bitmap.getWidth(); x++) {
+            for (int x = x0; x <= x1; x++) {
                 if (near(color, bitmap.getPixel(x, y))) {
                     return true;
                 }
