@@ -186,7 +186,7 @@ public class vc2_About extends AppCompatActivity {
                     if (bDisplayLog) Log.d(LOG_ID, "Register purchase with sku: " + sku + ", token: " + purchaseToken);
                     subscriptionViewModel.registerSubscription(sku, purchaseToken);
                     billingClientLifecycle.acknowledgePurchase(purchaseToken);
-                    if (cSubscribe.subscribeStatus(getApplicationContext()) == 0) {
+                    if (cSubscribe.subscribeStatus(getApplicationContext()) <= 0) {
                         cSubscribe.setSubscribeStatus(66, getApplicationContext());
                     }
                 }

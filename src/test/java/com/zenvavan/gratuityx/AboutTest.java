@@ -127,9 +127,9 @@ public class AboutTest {
 
     @Test
     public void purchaseIsRegisteredAndRemovesAdsAndNoneResetsARedeemedStatus() throws Exception {
+        Robolectric.buildActivity(vc1_Main.class).setup();
         open();
         BillingClientLifecycle billing = app.getBillingClientLifecycle();
-        cSubscribe.setSubscribeStatus(0, app);
         billing.onPurchasesUpdated(ok, Collections.singletonList(new Purchase(
                 "{\"orderId\":\"GPA.1\",\"packageName\":\"com.zenvavan.gratuityx\",\"productId\":\"gratuityx_noads\","
                         + "\"purchaseTime\":1,\"purchaseState\":0,\"purchaseToken\":\"token-1\",\"acknowledged\":false}", "signature")));
