@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 
 import org.junit.Test;
@@ -42,7 +41,7 @@ public class Start {
             intent = shadowOf(activity).getNextStartedActivity();
         }
         // Let the camera stand-in's frame be read and drawn.
-        for (long end = SystemClock.uptimeMillis() + 5000; System.getProperty("camera.picture") != null && SystemClock.uptimeMillis() < end; ) {
+        for (int i = 0; System.getProperty("camera.picture") != null && i < 50; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
