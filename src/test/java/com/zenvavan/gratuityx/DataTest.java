@@ -83,9 +83,7 @@ public class DataTest {
         cData data = new cData(app).open();
         data.execSQL("DROP TABLE dbtest;");
         assertFalse(data.databaseTest());
+        assertTrue("the restored database is open", data.databaseTest());
         data.close();
-        cData restored = new cData(app).open();
-        assertTrue(restored.databaseTest());
-        restored.close();
     }
 }

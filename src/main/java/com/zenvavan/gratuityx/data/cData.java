@@ -64,18 +64,19 @@ public class cData {
                 if (cursor.getCount() != 0) {
                     cursor.moveToFirst();
                     strValue = cursor.getString(0);
-                    cursor.close();
                 }
+                cursor.close();
             }
             // True only when the sentinel row exists and holds exactly this text. A missing row
             // leaves strValue as "" and gives false.
             bAnswer = strValue.equals("Scan to Spreadsheet");
         } catch (android.database.SQLException sqle) {
             Log.i("DATABASE", "#### databaseTest() SQL E " + sqle.getMessage());
-            // Missing tables: restore the database from the bundled asset
+            // Missing tables: restore the database from the bundled asset and reopen it
             if (sqle.getMessage().contains("no such table")) {
                 dbHelper.close();
                 dbHelper.copyDatabaseFromAssets();
+                db = dbHelper.getWritableDatabase();
             }
         } catch (Exception exc) {
             Log.i("DATABASE", "#### databaseTest() EXPTN " + exc.getMessage());
@@ -194,8 +195,8 @@ public class cData {
             if (detailInformation.getCount() != 0) {
                 detailInformation.moveToFirst();
                 strValue = detailInformation.getString(0);
-                detailInformation.close();
             }
+            detailInformation.close();
         }
 
         boolean bAnswer = false;
@@ -308,8 +309,8 @@ public class cData {
             if (cursor.getCount() != 0) {
                 cursor.moveToFirst();
                 strValue = cursor.getString(0);
-                cursor.close();
             }
+            cursor.close();
         }
         return strValue;
     }
@@ -388,8 +389,8 @@ public class cData {
             if (detailInformation.getCount() != 0) {
                 detailInformation.moveToFirst();
                 strValue = detailInformation.getString(0);
-                detailInformation.close();
             }
+            detailInformation.close();
         }
         return strValue;
     }
@@ -407,8 +408,8 @@ public class cData {
             if (detailInformation.getCount() != 0) {
                 detailInformation.moveToFirst();
                 strValue = detailInformation.getString(0);
-                detailInformation.close();
             }
+            detailInformation.close();
         }
         // A missing document keeps the "0" default. A NULL type makes getString return null, and
         // parseInt then throws NumberFormatException.
@@ -428,8 +429,8 @@ public class cData {
             if (detailInformation.getCount() != 0) {
                 detailInformation.moveToFirst();
                 strValue = detailInformation.getString(0);
-                detailInformation.close();
             }
+            detailInformation.close();
         }
         return strValue;
     }
@@ -447,8 +448,8 @@ public class cData {
             if (detailInformation.getCount() != 0) {
                 detailInformation.moveToFirst();
                 strValue = detailInformation.getString(0);
-                detailInformation.close();
             }
+            detailInformation.close();
         }
         return strValue;
     }
@@ -466,8 +467,8 @@ public class cData {
             if (detailInformation.getCount() != 0) {
                 detailInformation.moveToFirst();
                 strValue = detailInformation.getString(0);
-                detailInformation.close();
             }
+            detailInformation.close();
         }
         return strValue;
     }
@@ -485,8 +486,8 @@ public class cData {
             if (detailInformation.getCount() != 0) {
                 detailInformation.moveToFirst();
                 strValue = detailInformation.getString(0);
-                detailInformation.close();
             }
+            detailInformation.close();
         }
         return strValue;
     }
@@ -504,8 +505,8 @@ public class cData {
             if (detailInformation.getCount() != 0) {
                 detailInformation.moveToFirst();
                 strValue = detailInformation.getString(0);
-                detailInformation.close();
             }
+            detailInformation.close();
         }
         return strValue;
     }
@@ -623,8 +624,8 @@ public class cData {
             if (detailInformation.getCount() != 0) {
                 detailInformation.moveToFirst();
                 strValue = detailInformation.getString(0);
-                detailInformation.close();
             }
+            detailInformation.close();
         }
         return strValue;
     }
