@@ -52,7 +52,11 @@ public class vc2_About extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 final Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=com.zenvavan.scantospreadsheet"));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException ex) {
+                    Toast.makeText(vc2_About.this, "There is no store app installed.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         findViewById(R.id.btnZenvaVanAdvertisementScanToWeb).setOnClickListener(new View.OnClickListener()
@@ -60,7 +64,11 @@ public class vc2_About extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 final Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=com.zenvavan.scantoweb"));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException ex) {
+                    Toast.makeText(vc2_About.this, "There is no store app installed.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         findViewById(R.id.btnContactUs).setOnClickListener(btnEmail_OnClick);

@@ -90,6 +90,8 @@ public class AboutTest {
         shadowOf(app).checkActivities(true);
         about.findViewById(R.id.btnContactUs).performClick();
         assertEquals("There are no email clients installed.", ShadowToast.getTextOfLatestToast());
+        about.findViewById(R.id.btnZenvaVanAdvertisementScanToSS).performClick();
+        assertEquals("There is no store app installed.", ShadowToast.getTextOfLatestToast());
 
         TextView link = about.findViewById(R.id.txtAboutLink);
         assertTrue(link.getMovementMethod() instanceof LinkMovementMethod);
