@@ -289,7 +289,10 @@ public class vc1_Main extends AppCompatActivity {
     }
 
     private void freezeCamera() {
-        cameraProvider.unbindAll();
+        // The provider arrives asynchronously; before it has, nothing is bound yet.
+        if (cameraProvider != null) {
+            cameraProvider.unbindAll();
+        }
         bStopped = true;
     }
 
@@ -317,6 +320,10 @@ public class vc1_Main extends AppCompatActivity {
             if ( bDisplayLog ) Log.i("TipFrom", " SPLIT ME -- > " + szSplitMe );
 
             int iPoint = szSplitMe.indexOf(".");
+            // "12.5" or "12." gets its missing decimal places as zeros.
+            while (szSplitMe.length() < iPoint + 3) {
+                szSplitMe = szSplitMe + "0";
+            }
 
             if ( bDisplayLog ) Log.i("TipFrom", " iPoint =" + iPoint + "  LEN = " + szSplitMe.length());
             String t100 = "0";

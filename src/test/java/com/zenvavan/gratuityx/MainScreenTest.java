@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.zenvavan.gratuityx.data.Session;
 import com.zenvavan.gratuityx.data.secure.cSubscribe;
+import com.zenvavan.gratuityx.mlkit.GraphicOverlay;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.NumberFormat;
 
@@ -134,6 +136,11 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent rate = shadowOf(main).getNextStartedActivity();
         assertEquals("market://details?id=com.zenvavan.gratuityx", rate.getDataString());
+        shadowOf(app).checkActivities(true);
+        tap(main, R.id.btnRestart, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("There is no store app installed.", ShadowToast.getTextOfLatestToast());
 
         tap(main, R.id.btnRestart, 1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -161,9 +168,8 @@ public class MainScreenTest {
         // The picture reads "TOTAL $23.45" inside the scan area and "TAX $9.99" below it.
         assertEquals("$23.45", awaitAmount(session));
 
-        View overlay = main.findViewById(R.id.scannercameraGraphic_overlay);
-        Bitmap drawn = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
-        overlay.draw(new Canvas(drawn));
+        GraphicOverlay overlay = main.findViewById(R.id.scannercameraGraphic_overlay);
+        Bitmap drawn = drawing(overlay);
         int box = app.getColor(R.color.gratuitytipbox);
         int tip = app.getColor(R.color.gratuitytip);
         // The picture fills the overlay at scale 1: Tesseract finds "$23.45" near x 339-528, y 158-208, and
@@ -184,10 +190,18 @@ public class MainScreenTest {
         Thread.sleep(2000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("frozen camera delivers nothing", "", session.getValue("ACTIVE_AMOUNT"));
+        overlay.setImageSourceInfo(overlay.getWidth() * 2, overlay.getHeight() * 2, false);
+        assertTrue("a redraw at another scale puts the tip lines where the first did", drawing(overlay).sameAs(drawing(overlay)));
 
         main.findViewById(R.id.btnStop).performClick();
         assertFalse(main.bStopped);
         assertEquals("$23.45", awaitAmount(session));
+    }
+
+    private static Bitmap drawing(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn;
     }
 
     private static boolean hasColor(Bitmap bitmap, int color, int x0, int x1, int y0, int y1) {

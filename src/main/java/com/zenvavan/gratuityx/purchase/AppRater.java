@@ -1,10 +1,12 @@
 package com.zenvavan.gratuityx.purchase;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.zenvavan.gratuityx.R;
 
@@ -46,8 +48,13 @@ public class AppRater {
         new AlertDialog.Builder(context)
                 .setTitle("Rate " + appName)
                 .setMessage("If you enjoy using " + appName + ", please take a moment to rate it. Thanks for your support!")
-                .setPositiveButton("Rate " + appName, (dialog, which) -> context.startActivity(
-                        new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()))))
+                .setPositiveButton("Rate " + appName, (dialog, which) -> {
+                    try {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
+                    } catch (ActivityNotFoundException ex) {
+                        Toast.makeText(context, "There is no store app installed.", Toast.LENGTH_SHORT).show();
+                    }
+                })
                 .setNeutralButton("Remind me later", null)
                 .setNegativeButton("No, thanks", (dialog, which) -> prefs.edit().putBoolean("dontshowagain", true).apply())
                 .show();

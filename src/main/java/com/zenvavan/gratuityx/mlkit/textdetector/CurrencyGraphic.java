@@ -89,7 +89,7 @@ public class CurrencyGraphic extends GraphicOverlay.Graphic {
         if (element == null) {
             // Draws the given position and text, translated to view coordinates.
 
-            RectF rect = boundingBox;
+            RectF rect = new RectF(boundingBox);
             rect.left = translateX(rect.left);
             rect.top = translateY(rect.top);
             rect.right = translateX(rect.right);
