@@ -33,7 +33,7 @@ public class TextRecognitionProcessor extends VisionProcessorBase<Text> {
     private final TextRecognizer textRecognizer;
     private final Boolean shouldGroupRecognizedTextInBlocks;
 
-    private final Rect barcodeTargetArea;
+    private final Rect scanTargetArea;
 
     private Context mContext;
 
@@ -51,7 +51,7 @@ public class TextRecognitionProcessor extends VisionProcessorBase<Text> {
         shouldGroupRecognizedTextInBlocks = PreferenceUtils.shouldGroupRecognizedTextInBlocks(context);
         textRecognizer = TextRecognition.getClient(textRecognizerOptions);
         // Default accepted area: view pixels 0..1000 on both axes.
-        barcodeTargetArea = new Rect(0,0, 1000,1000);
+        scanTargetArea = new Rect(0,0, 1000,1000);
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
         session = new Session(context);
     }
@@ -71,7 +71,7 @@ public class TextRecognitionProcessor extends VisionProcessorBase<Text> {
         this.mContext = context;
         shouldGroupRecognizedTextInBlocks = PreferenceUtils.shouldGroupRecognizedTextInBlocks(context);
         textRecognizer = TextRecognition.getClient(textRecognizerOptions);
-        barcodeTargetArea = targetArea;
+        scanTargetArea = targetArea;
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
         session = new Session(context);
     }
@@ -81,7 +81,7 @@ public class TextRecognitionProcessor extends VisionProcessorBase<Text> {
      * edge of the target area is rejected.
      */
     private boolean withinScanArea(float top, float left, float bottom, float right) {
-        if (top > barcodeTargetArea.top && left > barcodeTargetArea.left && bottom < barcodeTargetArea.bottom && right < barcodeTargetArea.right)
+        if (top > scanTargetArea.top && left > scanTargetArea.left && bottom < scanTargetArea.bottom && right < scanTargetArea.right)
             return true;
         else
             return false;
@@ -128,8 +128,8 @@ public class TextRecognitionProcessor extends VisionProcessorBase<Text> {
                         if (cRules.isValidCurrency(w)) {
                             session.setValue("ACTIVE_AMOUNT", w);
                             graphicOverlay.add(tg);
-                            String fff = session.getValue("TAPPED_AMOUNT");
-                            Log.i("TextRecProcessor", "SHOW_AUGMENTED=" + session.getValueINT("SHOW_AUGMENTED") + "  " + w + "==" + fff);
+                            String tappedAmount = session.getValue("TAPPED_AMOUNT");
+                            Log.i(TAG, "SHOW_AUGMENTED=" + session.getValueINT("SHOW_AUGMENTED") + "  " + w + "==" + tappedAmount);
                             showTipandTotal(w, element, graphicOverlay);
                         }
                     }
