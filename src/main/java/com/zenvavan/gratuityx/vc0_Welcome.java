@@ -103,7 +103,7 @@ public class vc0_Welcome extends AppCompatActivity {
 
         setContentView(R.layout.activity_vc0_welcome);
 
-        ImageView appicon = (ImageView)findViewById(R.id.imageView2);
+        ImageView appicon = findViewById(R.id.imageView2);
         appicon.setImageResource(R.mipmap.ic_launcher_round);
 
         //region SetUp The On-Click Buttons
@@ -124,14 +124,14 @@ public class vc0_Welcome extends AppCompatActivity {
         // before Start works.
         PERMISSIONCHECK_COMPLETE = false;
 
-        switchHideWelcome = (ToggleButton) findViewById(R.id.swHideWelcome);
+        switchHideWelcome = findViewById(R.id.swHideWelcome);
 
-        TextView lblThankyou = (TextView)findViewById(R.id.lblThankyou);
-        TextView lblNotes = (TextView)findViewById(R.id.lblNotes);
-        TextView lblImportStatus = (TextView)findViewById(R.id.lblDBImportStatus);
+        TextView lblThankyou = findViewById(R.id.lblThankyou);
+        TextView lblNotes = findViewById(R.id.lblNotes);
+        TextView lblImportStatus = findViewById(R.id.lblDBImportStatus);
 
         //buttons
-        btnStart=(Button) findViewById(R.id.btnStart);
+        btnStart= findViewById(R.id.btnStart);
         btnStart.setOnClickListener(btnStart_OnClick);
 
         btnStart.setText(this.getResources().getString(R.string.vc0_startCheck));

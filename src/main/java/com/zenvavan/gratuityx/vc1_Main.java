@@ -25,7 +25,6 @@ import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.Preview;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
@@ -141,7 +140,7 @@ public class vc1_Main extends AppCompatActivity {
         session.setValue( "TAPPED_AMOUNT", "" );
         session.setValue( "SHOW_AUGMENTED", 0 );
 
-        TextView lbl = (TextView)findViewById(R.id.lblTipPercent);
+        TextView lbl = findViewById(R.id.lblTipPercent);
         // The tip percent comes back from preferences and defaults to "10%". The percent buttons
         // parse this text, so it must stay an integer followed by "%".
         lbl.setText( prefs.getString("tipamount", "10%"));
@@ -163,14 +162,14 @@ public class vc1_Main extends AppCompatActivity {
         findViewById(R.id.btnPercentUp).setOnClickListener(mclPercentUp);
         findViewById(R.id.btnPercentDown).setOnClickListener(mclPercentDown);
 
-        scanningTargetView = (View)findViewById(R.id.SCAN_TARGET_AREA);
+        scanningTargetView = findViewById(R.id.SCAN_TARGET_AREA);
         View.OnClickListener oc = scanTargetArea_OnClick;
         scanningTargetView.setOnClickListener( oc );
 
-        btnStopStart = (ImageButton)findViewById(R.id.btnStop);
+        btnStopStart = findViewById(R.id.btnStop);
         btnStopStart.setOnClickListener(oc);
 
-        final ViewTreeObserver observer= ((ConstraintLayout)findViewById(R.id.vc1MainLayout)).getViewTreeObserver();
+        final ViewTreeObserver observer= findViewById(R.id.vc1MainLayout).getViewTreeObserver();
         // This listener is never removed, so it runs on every layout pass. Each pass rebuilds the
         // scan rectangle and rebinds the cameras, which also creates a new image processor.
         observer.addOnGlobalLayoutListener(
@@ -192,7 +191,7 @@ public class vc1_Main extends AppCompatActivity {
                     }
                 });
 
-        btnRestart = (ImageButton)findViewById(R.id.btnRestart);
+        btnRestart = findViewById(R.id.btnRestart);
 
         btnRestart.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -332,29 +331,29 @@ public class vc1_Main extends AppCompatActivity {
             if ( iPoint >= 3 ) {
                 t100 = String.valueOf(szSplitMe.charAt(iPoint - 3));
             }
-            TextView lbl = (TextView) findViewById(R.id.lbl100);
+            TextView lbl = findViewById(R.id.lbl100);
             lbl.setText(t100);
 
             String t10 = "0";
             if ( iPoint >= 2 ) {
                 t10 = String.valueOf(szSplitMe.charAt(iPoint - 2));
             }
-            lbl = (TextView)findViewById(R.id.lbl10);
+            lbl = findViewById(R.id.lbl10);
             lbl.setText( t10 );
 
             String t01 = "0";
             if ( iPoint >= 1 ) {
                 t01 = String.valueOf(szSplitMe.charAt(iPoint - 1));
             }
-            lbl = (TextView)findViewById(R.id.lbl1);
+            lbl = findViewById(R.id.lbl1);
             lbl.setText( t01 );
 
             String td01 = String.valueOf(szSplitMe.charAt(iPoint + 1));
-            lbl = (TextView)findViewById(R.id.lbld1);
+            lbl = findViewById(R.id.lbld1);
             lbl.setText( td01 );
 
             String td01x = String.valueOf(szSplitMe.charAt(iPoint + 2));
-            lbl = (TextView)findViewById(R.id.lbld10);
+            lbl = findViewById(R.id.lbld10);
             lbl.setText( td01x );
 
             // Only the three digits left of the point reach the labels; DoTheMath receives the
@@ -372,7 +371,7 @@ public class vc1_Main extends AppCompatActivity {
     private View.OnClickListener mclPercentDown = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            TextView lbl = (TextView)findViewById(R.id.lblTipPercent);
+            TextView lbl = findViewById(R.id.lblTipPercent);
             String szPercent = lbl.getText().toString().replaceAll("[^\\d.]", "");
             Integer iPerc = Integer.valueOf(szPercent);
             iPerc--;
@@ -401,7 +400,7 @@ public class vc1_Main extends AppCompatActivity {
     private View.OnClickListener mclPercentUp = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            TextView lbl = (TextView)findViewById(R.id.lblTipPercent);
+            TextView lbl = findViewById(R.id.lblTipPercent);
             String szPercent = lbl.getText().toString().replaceAll("[^\\d.]", "");
             Integer iPerc = Integer.valueOf(szPercent);
             iPerc++;
@@ -520,21 +519,21 @@ public class vc1_Main extends AppCompatActivity {
     private View.OnClickListener mclZero = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            TextView lbl = (TextView)findViewById(R.id.lbl100);
+            TextView lbl = findViewById(R.id.lbl100);
             lbl.setText("0");
-            lbl = (TextView)findViewById(R.id.lbl10);
+            lbl = findViewById(R.id.lbl10);
             lbl.setText("0");
-            lbl = (TextView)findViewById(R.id.lbl1);
+            lbl = findViewById(R.id.lbl1);
             lbl.setText("0");
-            lbl = (TextView)findViewById(R.id.lbld1);
+            lbl = findViewById(R.id.lbld1);
             lbl.setText("0");
-            lbl = (TextView)findViewById(R.id.lbld10);
+            lbl = findViewById(R.id.lbld10);
             lbl.setText("0");
 
-            lbl = (TextView)findViewById(R.id.lblTip);
+            lbl = findViewById(R.id.lblTip);
             lbl.setText(NumberFormat.getCurrencyInstance().format(0));
 
-            lbl = (TextView)findViewById(R.id.lblTotal);
+            lbl = findViewById(R.id.lblTotal);
             lbl.setText(NumberFormat.getCurrencyInstance().format(0));
 
         }
@@ -552,7 +551,7 @@ public class vc1_Main extends AppCompatActivity {
 
         switch (iPlace) {
             case 100:
-                lbl = (TextView)findViewById(R.id.lbl100);
+                lbl = findViewById(R.id.lbl100);
                 iNumber = Integer.parseInt( lbl.getText().toString());
                 iNumber = iNumber + iAction;
                 if ( iNumber == 10) {
@@ -564,7 +563,7 @@ public class vc1_Main extends AppCompatActivity {
                 lbl.setText(String.valueOf(iNumber));
                 break;
             case 10:
-                lbl = (TextView)findViewById(R.id.lbl10);
+                lbl = findViewById(R.id.lbl10);
                 iNumber = Integer.parseInt( lbl.getText().toString());
                 iNumber = iNumber + iAction;
                 if ( iNumber == 10 ) {
@@ -576,7 +575,7 @@ public class vc1_Main extends AppCompatActivity {
                 lbl.setText( String.valueOf(iNumber));
                 break;
             case 1:
-                lbl = (TextView)findViewById(R.id.lbl1);
+                lbl = findViewById(R.id.lbl1);
                 iNumber = Integer.parseInt( lbl.getText().toString());
                 iNumber = iNumber + iAction;
                 if ( iNumber == 10) {
@@ -588,7 +587,7 @@ public class vc1_Main extends AppCompatActivity {
                 lbl.setText( String.valueOf(iNumber));
                 break;
             case 0:
-                lbl = (TextView)findViewById(R.id.lbld1);
+                lbl = findViewById(R.id.lbld1);
                 iNumber = Integer.parseInt( lbl.getText().toString());
                 iNumber = iNumber + iAction;
                 if ( iNumber == 10) {
@@ -600,7 +599,7 @@ public class vc1_Main extends AppCompatActivity {
                 lbl.setText( String.valueOf(iNumber));
                 break;
             case -1:
-                lbl = (TextView)findViewById(R.id.lbld10);
+                lbl = findViewById(R.id.lbld10);
                 iNumber = Integer.parseInt( lbl.getText().toString());
                 iNumber = iNumber + iAction;
                 if ( iNumber == 10) {
@@ -613,18 +612,18 @@ public class vc1_Main extends AppCompatActivity {
                 break;
         }
         // The five labels are joined as "HTU.dd", e.g. "012.50", which parses to 12.5.
-        lbl = (TextView)findViewById(R.id.lbl100);
+        lbl = findViewById(R.id.lbl100);
         String szAmount = lbl.getText().toString();
-        lbl = (TextView)findViewById(R.id.lbl10);
+        lbl = findViewById(R.id.lbl10);
         szAmount = szAmount + lbl.getText().toString();
-        lbl = (TextView)findViewById(R.id.lbl1);
+        lbl = findViewById(R.id.lbl1);
         szAmount = szAmount + lbl.getText().toString();
 
         szAmount = szAmount + ".";
 
-        lbl = (TextView)findViewById(R.id.lbld1);
+        lbl = findViewById(R.id.lbld1);
         szAmount = szAmount + lbl.getText().toString();
-        lbl = (TextView)findViewById(R.id.lbld10);
+        lbl = findViewById(R.id.lbld10);
         szAmount = szAmount + lbl.getText().toString();
 
         DoTheMath(Double.valueOf(szAmount));
@@ -641,14 +640,14 @@ public class vc1_Main extends AppCompatActivity {
         Double dblTax = Double.valueOf( ((TextView)findViewById(R.id.lblTipPercent)).getText().toString().replaceAll( "[^\\d.]", "") ) * 0.01;
         Double dblTip = dbl * dblTax;
         Double dblTotal = dbl + dblTip;
-        TextView lblTipAmount = (TextView)findViewById(R.id.lblTip);
+        TextView lblTipAmount = findViewById(R.id.lblTip);
 
         String szTip = NumberFormat.getCurrencyInstance().format(dblTip);
         String szTotal = NumberFormat.getCurrencyInstance().format(dblTotal);
 
         lblTipAmount.setText(szTip);
 
-        lblTipAmount = (TextView)findViewById(R.id.lblTotal);
+        lblTipAmount = findViewById(R.id.lblTotal);
         lblTipAmount.setText(szTotal);
 
         if ( bDisplayLog ) Log.i( TAG, "--- DoTheMath " + dblTax + " = " + szTotal );

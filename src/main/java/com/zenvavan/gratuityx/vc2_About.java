@@ -75,7 +75,7 @@ public class vc2_About extends AppCompatActivity {
         btnNoAds = findViewById(R.id.btnPurchaseNoAds);
         btnNoAds.setOnClickListener(btnNoAds_OnClick);
         onCreate_BillingFunctions();
-        Button btnRedeem = (Button) findViewById(R.id.btnRedeem);
+        Button btnRedeem = findViewById(R.id.btnRedeem);
         btnRedeem.setOnClickListener(new View.OnClickListener()
         {
             @Override
