@@ -177,14 +177,13 @@ public class vc1_Main extends AppCompatActivity {
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        View v1 = scanningTargetView;
 
                         // The scan rectangle is moved up by the height of the ad container, which
                         // is the frame the recognition processor works in. When ads are hidden
                         // with GONE the height is 0 and there is no shift.
-                        int iTop = v1.getTop() - loAdView.getHeight();
-                        int iBottom = v1.getBottom() - loAdView.getHeight();
-                        scanningTarget = new Rect(v1.getLeft(), iTop, v1.getRight(), iBottom );
+                        int iTop = scanningTargetView.getTop() - loAdView.getHeight();
+                        int iBottom = scanningTargetView.getBottom() - loAdView.getHeight();
+                        scanningTarget = new Rect(scanningTargetView.getLeft(), iTop, scanningTargetView.getRight(), iBottom );
 
                         bindAllCameraUseCases();
 
@@ -637,8 +636,8 @@ public class vc1_Main extends AppCompatActivity {
      */
     private void DoTheMath(Double dbl) {
 
-        Double dblTax = Double.valueOf( ((TextView)findViewById(R.id.lblTipPercent)).getText().toString().replaceAll( "[^\\d.]", "") ) * 0.01;
-        Double dblTip = dbl * dblTax;
+        Double dblTipRate = Double.valueOf( ((TextView)findViewById(R.id.lblTipPercent)).getText().toString().replaceAll( "[^\\d.]", "") ) * 0.01;
+        Double dblTip = dbl * dblTipRate;
         Double dblTotal = dbl + dblTip;
         TextView lblTipAmount = findViewById(R.id.lblTip);
 
@@ -650,7 +649,7 @@ public class vc1_Main extends AppCompatActivity {
         lblTipAmount = findViewById(R.id.lblTotal);
         lblTipAmount.setText(szTotal);
 
-        if ( bDisplayLog ) Log.i( TAG, "--- DoTheMath " + dblTax + " = " + szTotal );
+        if ( bDisplayLog ) Log.i( TAG, "--- DoTheMath " + dblTipRate + " = " + szTotal );
     }
 
     private static final int PERMISSION_REQUESTS = 1;
